@@ -124,6 +124,7 @@ public class HomePageActivity extends Activity
 			states.addState(new int[] { android.R.attr.state_pressed }, getResources().getDrawable(R.drawable.greybutton_unsent));
 			states.addState(new int[] {}, getResources().getDrawable(R.drawable.button_unsent));
 			buttonUnsentComplaints.setBackgroundDrawable(states);
+			buttonUnsentComplaints.setText("Unsent");
 
 			linearLayoutHeader.addView(buttonHeader);
 			linearLayoutHeader.addView(buttonUnsentComplaints);
