@@ -12,11 +12,18 @@ import android.widget.Spinner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import server.ComplaintServer;
+
 /** Drives the app as its user does: from the main menu, through the screens that each one starts. */
 final class App {
 
-	/** Starts the launcher, and waits until the lookup data is configured. */
+	/** Starts the stand-in server and the launcher, and waits until the lookup data is configured. */
 	static MainMenuActivity start() {
+		try {
+			ComplaintServer.start();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		settle();
 		return menu;
