@@ -1398,7 +1398,7 @@ public class LaunchComplaintActivity extends Activity {
 				
 				MainMenuActivity.complaintInformationObject.complaint_type = spinnerComplaintType.getSelectedItem().toString();
 
-				if(MainMenuActivity.complaintInformationObject.complainant_type.equalsIgnoreCase("Other"))
+				if(MainMenuActivity.complaintInformationObject.complaint_type.equalsIgnoreCase("Other"))
 					MainMenuActivity.complaintInformationObject.complaint_subtype = "";
 				else					
 					MainMenuActivity.complaintInformationObject.complaint_subtype = spinnerComplaintSubtype.getSelectedItem().toString();

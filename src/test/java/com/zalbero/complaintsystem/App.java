@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,6 +14,7 @@ import android.widget.Spinner;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.ComplaintServer;
 
@@ -27,6 +31,61 @@ final class App {
 		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
 		settle();
 		return menu;
+	}
+
+	/** Opens the first screen of a complaint from the main menu. */
+	static HomePageActivity launchComplaint() {
+		MainMenuActivity menu = start();
+		click(menu, R.id.button_launchcomplaint);
+		return next(menu, HomePageActivity.class);
+	}
+
+	/** Opens the complaint form as someone who is neither haji nor relative. */
+	static LaunchComplaintActivity complaintForm() {
+		HomePageActivity home = launchComplaint();
+		choose(home, R.id.spinnercomplainanttype, "Neither Haji nor relative");
+		click(home, R.id.self);
+		click(home, R.id.male);
+		type(home, R.id.edittextcomplainantname, "Bilal Ahmed");
+		type(home, R.id.edittextcomplainantcnic, "3520211122233");
+		type(home, R.id.edittextcomplainantcellnumber, "03211234567");
+		click(home, R.id.buttonproceed);
+		return next(home, LaunchComplaintActivity.class);
+	}
+
+	/** Fills in a luggage complaint: one step for each field, in the order that Proceed asks for them. */
+	static Runnable[] luggageComplaint(final LaunchComplaintActivity form) {
+		return new Runnable[] {
+				() -> choose(form, R.id.spinner_country, "Pakistan"),
+				() -> choose(form, R.id.spinner_location, "Airport"),
+				() -> choose(form, R.id.spinner_sublocation, "Lahore"),
+				() -> choose(form, R.id.spinner_complainttype, "Airport / Airlines"),
+				() -> choose(form, R.id.spinner_complaintsubtype, "Mishandling of luggage"),
+				() -> {
+					click(form, R.id.button_complaintsubtypevalues);
+					AlertDialog values = ShadowAlertDialog.getLatestAlertDialog();
+					shadowOf(values).clickOnItem(0);
+					shadowOf(values).clickOnItem(1);
+					values.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+					settle();
+				},
+				() -> type(form, R.id.edittext_description, "Bag lost on the flight from Lahore"),
+				() -> type(form, 1, "PK303"),
+				() -> choose(form, 2, "Saudia"),
+				() -> {
+					click(form, 3);
+					DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+					date.updateDate(2026, 4, 20);
+					date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+					settle();
+				},
+				() -> {
+					click(form, 4);
+					TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+					time.updateTime(14, 5);
+					time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+					settle();
+				} };
 	}
 
 	/** Lets the app's worker threads finish, then runs what they left for the main thread. */
