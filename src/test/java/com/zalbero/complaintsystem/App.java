@@ -33,16 +33,16 @@ final class App {
 		return menu;
 	}
 
-	/** Opens the first screen of a complaint from the main menu. */
-	static HomePageActivity launchComplaint() {
+	/** Opens a screen from the main menu by its button. */
+	static <T extends Activity> T open(int button, Class<T> screen) {
 		MainMenuActivity menu = start();
-		click(menu, R.id.button_launchcomplaint);
-		return next(menu, HomePageActivity.class);
+		click(menu, button);
+		return next(menu, screen);
 	}
 
 	/** Opens the complaint form as someone who is neither haji nor relative. */
 	static LaunchComplaintActivity complaintForm() {
-		HomePageActivity home = launchComplaint();
+		HomePageActivity home = open(R.id.button_launchcomplaint, HomePageActivity.class);
 		choose(home, R.id.spinnercomplainanttype, "Neither Haji nor relative");
 		click(home, R.id.self);
 		click(home, R.id.male);

@@ -19,7 +19,7 @@ public class HomePageActivityTest {
 
 	@Test
 	public void eachMissingFieldIsAskedForInOrderAndAnUnknownHajiGetsTheServersMessage() {
-		final HomePageActivity home = App.launchComplaint();
+		final HomePageActivity home = App.open(R.id.button_launchcomplaint, HomePageActivity.class);
 		String[] asks = { "Please Select Complainant Type from Drop Down List", "Please Select Complaining For",
 				"Please Enter Haji Application Number", "Please Enter Haji Passport Number", "Please Select Your Gender",
 				"Please Enter Your Name", "Please Enter Your CNIC", "Please Enter Your Cell Number",
@@ -44,7 +44,7 @@ public class HomePageActivityTest {
 
 	@Test
 	public void aHajiOnTheListIsVerifiedAndShownBeforeTheComplaintForm() {
-		HomePageActivity home = App.launchComplaint();
+		HomePageActivity home = App.open(R.id.button_launchcomplaint, HomePageActivity.class);
 		App.choose(home, R.id.spinnercomplainanttype, "Haji");
 		assertEquals(View.GONE, home.findViewById(R.id.linearlayoutother).getVisibility());
 		App.click(home, R.id.self);

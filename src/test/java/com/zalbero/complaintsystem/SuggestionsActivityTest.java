@@ -19,15 +19,9 @@ import server.ComplaintServer;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionsActivityTest {
 
-	static SuggestionsActivity giveSuggestions() {
-		MainMenuActivity menu = App.start();
-		App.click(menu, R.id.button_suggestions);
-		return App.next(menu, SuggestionsActivity.class);
-	}
-
 	@Test
 	public void anUnchosenTypeAndAnEmptyFieldAreAskedForAndNothingIsSent() {
-		SuggestionsActivity suggestions = giveSuggestions();
+		SuggestionsActivity suggestions = App.open(R.id.button_suggestions, SuggestionsActivity.class);
 		int sent = ComplaintServer.suggestions.size();
 		App.click(suggestions, R.id.button_suggest);
 		assertEquals("Please Select Type from Drop Down List", App.dialog());
@@ -47,7 +41,7 @@ public class SuggestionsActivityTest {
 
 	@Test
 	public void aCompleteSuggestionIsStoredAndThanked() {
-		SuggestionsActivity suggestions = giveSuggestions();
+		SuggestionsActivity suggestions = App.open(R.id.button_suggestions, SuggestionsActivity.class);
 		Map<String, String> entered = new LinkedHashMap<String, String>();
 		entered.put("type", "On the behalf of Hajji");
 		entered.put("hajj_application_number", "10000003");

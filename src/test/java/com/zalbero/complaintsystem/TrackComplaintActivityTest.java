@@ -14,15 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrackComplaintActivityTest {
 
-	static TrackComplaintActivity trackComplaint() {
-		MainMenuActivity menu = App.start();
-		App.click(menu, R.id.button_trackcomplaint);
-		return App.next(menu, TrackComplaintActivity.class);
-	}
-
 	@Test
 	public void aMissingNumberOrIdentifierAndAShortOneAreEachAskedFor() {
-		TrackComplaintActivity track = trackComplaint();
+		TrackComplaintActivity track = App.open(R.id.button_trackcomplaint, TrackComplaintActivity.class);
 		String[][] entries = { { "", "", "" }, { "1001", "", "" }, { "1001", "1234", "" }, { "1001", "", "35202" } };
 		String[] asks = { "Please Enter Complaint Number", "Please Enter Atleast One From Application Number and CNIC Number",
 				"Please Enter Valid Application Number", "Please Enter Valid CNIC Number" };
@@ -45,7 +39,7 @@ public class TrackComplaintActivityTest {
 		App.click(form, R.id.buttonproceed);
 		String number = MainMenuActivity.complaintInformationObject.complaint_number;
 
-		TrackComplaintActivity track = trackComplaint();
+		TrackComplaintActivity track = App.open(R.id.button_trackcomplaint, TrackComplaintActivity.class);
 		App.type(track, R.id.edittext_complaintnumber, number);
 		App.type(track, R.id.edittext_cnicnumber, "3520211122233");
 		App.click(track, R.id.button_trackcomplaint);
@@ -71,7 +65,7 @@ public class TrackComplaintActivityTest {
 
 	@Test
 	public void anUnknownNumberShowsTheServersMessage() {
-		TrackComplaintActivity track = trackComplaint();
+		TrackComplaintActivity track = App.open(R.id.button_trackcomplaint, TrackComplaintActivity.class);
 		App.type(track, R.id.edittext_complaintnumber, "999999");
 		App.type(track, R.id.edittext_hajiapplicationnumber, "10000001");
 		App.click(track, R.id.button_trackcomplaint);
