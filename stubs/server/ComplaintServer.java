@@ -175,11 +175,7 @@ public class ComplaintServer {
 		data.put("complaint_value", values);
 		data.put("description_of_complaint", complaint.get("description_of_complaint"));
 		data.put("complaint_status", complaint.get("complaint_status"));
-		Map<String, Object> reply = new LinkedHashMap<>();
-		reply.put("error", "0");
-		reply.put("response_message", "Complaint found");
-		reply.put("data", Collections.singletonList(data));
-		return json(reply);
+		return reply("error", "0", "response_message", "Complaint found", "data", Collections.singletonList(data));
 	}
 
 	static Map<String, Object> value(Map<String, String> complaint, String question, String answer) {
@@ -203,8 +199,8 @@ public class ComplaintServer {
 		return reply("error", "1", "response_message", message);
 	}
 
-	static String reply(String... pairs) {
-		Map<String, Object> reply = new LinkedHashMap<>();
+	static String reply(Object... pairs) {
+		Map<Object, Object> reply = new LinkedHashMap<>();
 		for (int i = 0; i < pairs.length; i += 2)
 			reply.put(pairs[i], pairs[i + 1]);
 		return json(reply);
