@@ -3,13 +3,12 @@
  * server, but a small working replacement for running and testing the app here. It verifies hajis
  * against stubs/hajis.csv, stores launched complaints and suggestions in memory, and tracks stored
  * complaints by number. It listens on 127.0.0.1, https on 443 with the certificate in
- * target/stub.jks (made by the build) and http on 80.
+ * target/stub.jks (made by the build).
  * Run it on its own from the project folder: java stubs/server/ComplaintServer.java
  */
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -52,7 +51,7 @@ public class ComplaintServer {
 
 	public static void main(String[] args) throws Exception {
 		start();
-		System.out.println("Complaint server stand-in listening on 127.0.0.1:443 (https) and 127.0.0.1:80 (http)");
+		System.out.println("Complaint server stand-in listening on 127.0.0.1:443 (https)");
 	}
 
 	public static synchronized void start() throws Exception {
@@ -69,10 +68,8 @@ public class ComplaintServer {
 		tls.init(keys.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(tls));
-		for (HttpServer server : new HttpServer[] { https, HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0) }) {
-			server.createContext("/api/", ComplaintServer::handle);
-			server.start();
-		}
+		https.createContext("/api/", ComplaintServer::handle);
+		https.start();
 		started = true;
 	}
 
@@ -94,11 +91,11 @@ public class ComplaintServer {
 		}
 	}
 
-	/** Reads the text parts of a multipart/form-data request by name. */
+	/** Reads the text parts of a multipart/form-data request by name, as UTF-8. */
 	static Map<String, String> parts(HttpExchange exchange) throws IOException {
 		Map<String, String> parts = new LinkedHashMap<>();
 		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
-		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
+		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		if (!type.contains("boundary="))
 			return parts;
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "");
@@ -206,6 +203,7 @@ public class ComplaintServer {
 		return json(reply);
 	}
 
+	/** Writes every character outside printable ASCII as a JSON unicode escape, so the reply is plain ASCII. */
 	static String json(Object value) {
 		StringBuilder out = new StringBuilder();
 		if (value instanceof Map) {
@@ -220,7 +218,7 @@ public class ComplaintServer {
 		}
 		out.append('"');
 		for (char c : String.valueOf(value).toCharArray())
-			out.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+			out.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' || c > '~' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
 		return out.append('"').toString();
 	}
 }

@@ -486,9 +486,9 @@ public class HomePageActivity extends Activity
 	}
 
 	/**
-	 * An "error" value of "0" means success and copies the haji details, including the CNIC
-	 * returned by the server, into the shared object. Any other value returns response_message for
-	 * display. A missing key throws JSONException.
+	 * An "error" value of "0" means success and copies the haji details into the shared object,
+	 * with the CNIC returned by the server only when the haji complains himself. Any other value
+	 * returns response_message for display. A missing key throws JSONException.
 	 */
 	private String parseResponse(String responseString) throws JSONException
 	{
@@ -498,7 +498,8 @@ public class HomePageActivity extends Activity
 			MainMenuActivity.complaintInformationObject.hajj_scheme_type = obj.getString("hajj_scheme_type");
 			MainMenuActivity.complaintInformationObject.haji_name = obj.getString("haji_name");
 			MainMenuActivity.complaintInformationObject.father_name = obj.getString("father_name");
-			MainMenuActivity.complaintInformationObject.cnic_number = obj.getString("cnic_number");
+			if (spinnerComplainantType.getSelectedItemPosition() == 1)
+				MainMenuActivity.complaintInformationObject.cnic_number = obj.getString("cnic_number");
 			return "ok";
 		}
 		else

@@ -1159,6 +1159,7 @@ public class LaunchComplaintActivity extends Activity {
 			
 			if(listSubtypeValues == null || listSubtypeValues.size() == 0){
 				buttonComplaintSubtypeValues.setVisibility(View.GONE);
+				listCharSequenceSelectedComplaintSubtypeValue.clear();
 			}else{
 				buttonComplaintSubtypeValues.setVisibility(View.VISIBLE);
 				
@@ -1387,7 +1388,7 @@ public class LaunchComplaintActivity extends Activity {
 				
 				MainMenuActivity.complaintInformationObject.location_type = spinnerLocation.getSelectedItem().toString();
 				
-				if(spinnerSublocation.getAdapter() != null){
+				if(spinnerSublocation.getVisibility() == View.VISIBLE){
 					
 					MainMenuActivity.complaintInformationObject.location_value = spinnerSublocation.getSelectedItem().toString();
 					
@@ -1502,7 +1503,7 @@ public class LaunchComplaintActivity extends Activity {
 		
 		httpclient.getParams().setIntParameter("http.socket.timeout", 160000);
 		
-	    HttpPost httppost = new HttpPost("http://complaints.example/api/complaint_launch.php");
+	    HttpPost httppost = new HttpPost("https://complaints.example/api/complaint_launch.php");
 	    
 	    //Creating MultipartEntity Object
 	    MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class HomePageActivityTest {
 
 	@Test
-	public void eachMissingFieldIsAskedForInOrderAndAnUnknownHajiGetsTheServersMessage() {
+	public void eachMissingFieldIsAskedForInOrderThenAnUnknownHajiIsRefusedAndARelativeKeepsTheirOwnCNIC() {
 		final HomePageActivity home = App.open(R.id.button_launchcomplaint, HomePageActivity.class);
 		String[] asks = { "Please Select Complainant Type from Drop Down List", "Please Select Complaining For",
 				"Please Enter Haji Application Number", "Please Enter Haji Passport Number", "Please Select Your Gender",
@@ -40,6 +40,10 @@ public class HomePageActivityTest {
 			answers[i].run();
 		}
 		assertNull(shadowOf(home).getNextStartedActivity());
+		App.type(home, R.id.edittextpassportnumber, "CD7654321");
+		App.click(home, R.id.buttonproceed);
+		App.next(home, HajiDetailsActivity.class);
+		assertEquals("3520298765431", MainMenuActivity.complaintInformationObject.cnic_number);
 	}
 
 	@Test

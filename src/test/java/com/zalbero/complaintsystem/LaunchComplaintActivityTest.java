@@ -55,9 +55,16 @@ public class LaunchComplaintActivityTest {
 	}
 
 	@Test
-	public void anOtherComplaintNeedsNoSubtypeAndIsStoredWithoutOne() {
+	public void anOtherComplaintNeedsNoSubtypeAndIsStoredWithoutOneOrAnEarlierSublocationAndValue() {
 		LaunchComplaintActivity form = App.complaintForm();
 		App.choose(form, R.id.spinner_country, "KSA");
+		App.choose(form, R.id.spinner_location, "Makkah");
+		App.choose(form, R.id.spinner_sublocation, "Sector - 1");
+		App.choose(form, R.id.spinner_complainttype, "Transport");
+		App.choose(form, R.id.spinner_complaintsubtype, "Bus late");
+		App.click(form, R.id.button_complaintsubtypevalues);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		App.choose(form, R.id.spinner_location, "Mina");
 		App.choose(form, R.id.spinner_complainttype, "Other");
 		App.type(form, R.id.edittext_description, "No water at the tents");
@@ -66,6 +73,7 @@ public class LaunchComplaintActivityTest {
 		assertEquals("Other", lastComplaint().get("complaint_type"));
 		assertEquals("", lastComplaint().get("complaint_subtype"));
 		assertEquals("", lastComplaint().get("location_value"));
+		assertEquals("", lastComplaint().get("complaints_value"));
 	}
 
 	static Map<String, String> lastComplaint() {
