@@ -84,11 +84,13 @@ public class DbAdapter {
 			if(null == cursor || false == cursor.moveToNext()) {
 				LoadComplaintData();
 			}
+			if(null != cursor) cursor.close();
 			
 			cursor = mDb.query(mDbHelper.TABLE_NAME_PROMPT, PROJECTION_ALL_PROMPT, null, null, null, null, null, null);
 			if(null == cursor || false == cursor.moveToNext()) {
 				LoadPromptData();
 			}
+			if(null != cursor) cursor.close();
 			
 			close();
 		}
@@ -433,6 +435,7 @@ public class DbAdapter {
 				}
 			    line = buffreader.readLine();
 			}
+			buffreader.close();
 		}
 		catch(Exception ex) {
 			Log.e("Database", ex.getMessage());
@@ -483,6 +486,7 @@ public class DbAdapter {
 				
 			    line = buffreader.readLine();
 			}
+			buffreader.close();
 		}
 		catch(Exception ex) {
 			Log.e("Database", ex.getMessage());

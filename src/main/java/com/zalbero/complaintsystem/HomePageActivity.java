@@ -483,6 +483,10 @@ public class HomePageActivity extends Activity
 			Log.e("HttpException", e.getMessage());
 			return "Request Failed";
 		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**

@@ -551,7 +551,7 @@ public class LaunchComplaintActivity extends Activity {
 								
 							}else if(expression[0].equalsIgnoreCase("text")){
 								
-								editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+								editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 								
 							}
 							
@@ -1606,6 +1606,9 @@ public class LaunchComplaintActivity extends Activity {
 			Log.e("HttpException", e.getMessage());
 			
 			return "Request Failed.";
+		} finally {
+			
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 	}

@@ -376,6 +376,10 @@ public class SuggestionsActivity extends Activity
     	  Log.e("HttpException", e.getMessage());
     	  return "Request Failed";
       }
+      finally
+      {
+    	  client.getConnectionManager().shutdown();
+      }
     }
     // Returns "ok" when the server reports no error, otherwise the server's message
     private String parseResponse(String json) throws JSONException

@@ -316,7 +316,9 @@ public class TrackComplaintActivity extends Activity {
 		} catch (Exception e) {
 			Log.e("HttpException", e.getMessage());
 			return "Request Failed";
-		} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	private String parseResponse(String result) throws JSONException
 	{
