@@ -61,14 +61,7 @@ final class App {
 				() -> choose(form, R.id.spinner_sublocation, "Lahore"),
 				() -> choose(form, R.id.spinner_complainttype, "Airport / Airlines"),
 				() -> choose(form, R.id.spinner_complaintsubtype, "Mishandling of luggage"),
-				() -> {
-					click(form, R.id.button_complaintsubtypevalues);
-					AlertDialog values = ShadowAlertDialog.getLatestAlertDialog();
-					shadowOf(values).clickOnItem(0);
-					shadowOf(values).clickOnItem(1);
-					values.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-					settle();
-				},
+				() -> pickValues(form, 0, 1),
 				() -> type(form, R.id.edittext_description, "Bag lost on the flight from Lahore"),
 				() -> type(form, 1, "PK303"),
 				() -> choose(form, 2, "Saudia"),
@@ -86,6 +79,17 @@ final class App {
 					time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 					settle();
 				} };
+	}
+
+	/** Ticks the given items in the form's complaint values dialog and confirms them. */
+	static void pickValues(LaunchComplaintActivity form, int... items) {
+		click(form, R.id.button_complaintsubtypevalues);
+		AlertDialog values = ShadowAlertDialog.getLatestAlertDialog();
+		for (int item : items) {
+			shadowOf(values).clickOnItem(item);
+		}
+		values.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	/** Lets the app's worker threads finish, then runs what they left for the main thread. */

@@ -62,9 +62,7 @@ public class LaunchComplaintActivityTest {
 		App.choose(form, R.id.spinner_sublocation, "Sector - 1");
 		App.choose(form, R.id.spinner_complainttype, "Transport");
 		App.choose(form, R.id.spinner_complaintsubtype, "Bus late");
-		App.click(form, R.id.button_complaintsubtypevalues);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		App.pickValues(form, 0);
 		App.choose(form, R.id.spinner_location, "Mina");
 		App.choose(form, R.id.spinner_complainttype, "Other");
 		App.type(form, R.id.edittext_description, "No water at the tents");
