@@ -258,10 +258,10 @@ public class LaunchComplaintActivity extends Activity {
 			//Add parameter values on new buttonControl
 			buttonProceed.setLayoutParams(param1);
 			
-			StateListDrawable proceedDrawbale = new StateListDrawable();  
-			proceedDrawbale.addState(new int[] {android.R.attr.state_pressed},getResources().getDrawable(R.drawable.greybutton_proceed));  
-			proceedDrawbale.addState(new int[] {}, getResources().getDrawable(R.drawable.button_proceed));    
-			buttonProceed.setBackgroundDrawable(proceedDrawbale);
+			StateListDrawable proceedDrawable = new StateListDrawable();  
+			proceedDrawable.addState(new int[] {android.R.attr.state_pressed},getResources().getDrawable(R.drawable.greybutton_proceed));  
+			proceedDrawable.addState(new int[] {}, getResources().getDrawable(R.drawable.button_proceed));    
+			buttonProceed.setBackgroundDrawable(proceedDrawable);
 			
 			buttonProceed.setOnClickListener(new Button.OnClickListener()
 			      {
@@ -475,19 +475,19 @@ public class LaunchComplaintActivity extends Activity {
 				
 				String complaint_subtype =  spinnerComplaintSubtype.getSelectedItem().toString();
 				
-				ArrayList<PromptValuesClass> listPromptValues1 = new ArrayList<PromptValuesClass>(
+				ArrayList<PromptValuesClass> listNewPromptValues = new ArrayList<PromptValuesClass>(
 						Database.SelectPrompts(scheme_type, location_type, complaint_type, complaint_subtype));
 
 				//Keep the current views if the prompts are the same as before
 				boolean isExisting = false;
 				
-				if(listPromptValues.size() == listPromptValues1.size()){
+				if(listPromptValues.size() == listNewPromptValues.size()){
 					
 					isExisting = true;
 					
-					for(int j = 0; j < listPromptValues1.size(); j++){
+					for(int j = 0; j < listNewPromptValues.size(); j++){
 						
-						PromptValuesClass object1 = listPromptValues1.get(j);
+						PromptValuesClass object1 = listNewPromptValues.get(j);
 						
 						PromptValuesClass object2 = listPromptValues.get(j);
 						
@@ -508,9 +508,9 @@ public class LaunchComplaintActivity extends Activity {
 				
 				listPromptValues.clear();
 				
-				listPromptValues = new ArrayList<PromptValuesClass>(listPromptValues1);
+				listPromptValues = new ArrayList<PromptValuesClass>(listNewPromptValues);
 				
-				listPromptValues1.clear();
+				listNewPromptValues.clear();
 				
 				for(int i = 0; i < listPromptValues.size(); i++){
 					
@@ -955,9 +955,9 @@ public class LaunchComplaintActivity extends Activity {
 		
 		try{
 			
-			String selectedItem1 = "";
+			String selectedSublocation = "";
 	    	if(spinnerSublocation.getAdapter() != null){
-	    		selectedItem1 = spinnerSublocation.getSelectedItem().toString();
+	    		selectedSublocation = spinnerSublocation.getSelectedItem().toString();
 	    	}
 			
 			String selectedItem = "";
@@ -1017,14 +1017,14 @@ public class LaunchComplaintActivity extends Activity {
 				
 				adapter_sublocation.notifyDataSetChanged();
 				
-				if(listSubLocations.contains(selectedItem1))
-					spinnerSublocation.setSelection(listSubLocations.indexOf(selectedItem1));
+				if(listSubLocations.contains(selectedSublocation))
+					spinnerSublocation.setSelection(listSubLocations.indexOf(selectedSublocation));
 				
 			}
 			
-			String selectedItem2 = "";
+			String selectedComplaintType = "";
 	    	if(spinnerComplaintType.getAdapter() != null){
-	    		selectedItem2 = spinnerComplaintType.getSelectedItem().toString();
+	    		selectedComplaintType = spinnerComplaintType.getSelectedItem().toString();
 	    	}
 			
 			ArrayList<String>listComplaintTypes;
@@ -1047,8 +1047,8 @@ public class LaunchComplaintActivity extends Activity {
 			
 			adapter_complaint_type.notifyDataSetChanged();
 			
-			if(listComplaintTypes.contains(selectedItem2))
-				spinnerComplaintType.setSelection(listComplaintTypes.indexOf(selectedItem2));
+			if(listComplaintTypes.contains(selectedComplaintType))
+				spinnerComplaintType.setSelection(listComplaintTypes.indexOf(selectedComplaintType));
 			
 		}catch(Exception e){
 			
@@ -1064,9 +1064,9 @@ public class LaunchComplaintActivity extends Activity {
 			
 			String selectedItem = spinnerLocation.getSelectedItem().toString();
 			
-			String selectedItem2 = "";
+			String selectedComplaintSubtype = "";
 	    	if(spinnerComplaintSubtype.getAdapter() != null){
-	    		selectedItem2 = spinnerComplaintSubtype.getSelectedItem().toString();
+	    		selectedComplaintSubtype = spinnerComplaintSubtype.getSelectedItem().toString();
 	    	}
 			
 			String schemeType = null;
@@ -1107,8 +1107,8 @@ public class LaunchComplaintActivity extends Activity {
 			
 			adapter_complaint_subtype.notifyDataSetChanged();
 			
-			if(listComplaintSubtypes.contains(selectedItem2))
-				spinnerComplaintSubtype.setSelection(listComplaintSubtypes.indexOf(selectedItem2));
+			if(listComplaintSubtypes.contains(selectedComplaintSubtype))
+				spinnerComplaintSubtype.setSelection(listComplaintSubtypes.indexOf(selectedComplaintSubtype));
 			
 		}catch(Exception e){
 			
@@ -1203,10 +1203,10 @@ public class LaunchComplaintActivity extends Activity {
 				schemeType = "Private";
 			}
 			
-			String selectedItem1 = spinnerComplaintSubtype.getSelectedItem().toString();
+			String selectedComplaintSubtype = spinnerComplaintSubtype.getSelectedItem().toString();
 			
 			final ArrayList<String> listComplaintSubtypeValue =
-				Database.SelectComplaintSubtypeValues(schemeType, selectedItem, selectedItem1);
+				Database.SelectComplaintSubtypeValues(schemeType, selectedItem, selectedComplaintSubtype);
 			
 			//show select multiple dropdown window
 			int count = listComplaintSubtypeValue.size();
@@ -1466,7 +1466,7 @@ public class LaunchComplaintActivity extends Activity {
         	{
         		try {
         			
-        		    ResponseMessage = TrackComplaintRequest();
+        		    ResponseMessage = LaunchComplaintRequest();
         		    
         			progressDialog.dismiss();
         		    
@@ -1494,7 +1494,7 @@ public class LaunchComplaintActivity extends Activity {
         thread.start();
 	}
     
-    private String TrackComplaintRequest(){	
+    private String LaunchComplaintRequest(){	
 		
 		String scheme_type = "";
 		

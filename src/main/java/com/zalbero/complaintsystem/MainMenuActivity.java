@@ -105,7 +105,7 @@ public class MainMenuActivity extends Activity
 		progressDialog=ProgressDialog.show(MainMenuActivity.this,"Configuring Application","Please Wait");
 		// Configuration runs off the UI thread while the dialog blocks input; the buttons are
 		// wired below before it finishes, so their handlers must not assume the database is ready.
-		Thread uploadThread=new Thread()
+		Thread configureThread=new Thread()
 		{
 			@Override
 			public void run()
@@ -116,7 +116,7 @@ public class MainMenuActivity extends Activity
 				progressDialog.dismiss();
 			}
 		};
-		uploadThread.start();
+		configureThread.start();
 		
 		buttonLaunchComplaint = (Button) findViewById(R.id.button_launchcomplaint);
 		buttonTrackComplaint = (Button) findViewById(R.id.button_trackcomplaint);

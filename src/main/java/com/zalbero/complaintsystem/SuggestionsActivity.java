@@ -385,24 +385,24 @@ public class SuggestionsActivity extends Activity
     private String parseResponse(String json) throws JSONException
     {
       JSONObject jobj = new JSONObject(json.trim());
-      String strjobj = null;
+      String result = null;
       // "error" is compared as a string, so the server must send "0" (or a number that getString
       // renders as "0"). A missing "error" or "response_message" key throws a JSONException.
       if(jobj.getString("error").equals("0"))
       {
     	  ResponseMessage=jobj.getString("response_message");
-          strjobj = "ok";
+          result = "ok";
       }
       else
       {
-    	  strjobj = jobj.getString("response_message");
+    	  result = jobj.getString("response_message");
       }   
-    return strjobj;
+    return result;
     }
-    void ShowDialog(String title, Context context)
+    void ShowDialog(String message, Context context)
 	{
 		new AlertDialog.Builder(context)
-	    .setMessage(title)
+	    .setMessage(message)
 	    .setPositiveButton("OK", new DialogInterface.OnClickListener()
         { 
 	      public void onClick(DialogInterface dialog, int which)
