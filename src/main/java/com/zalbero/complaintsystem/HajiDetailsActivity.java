@@ -64,7 +64,7 @@ public class HajiDetailsActivity extends Activity
 
 			// The header is full screen width and 18% of it tall; on a 480 px wide display that is
 			// 480 x 86.
-			LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(1 * displayWidth, (int) (0.18 * displayWidth));
+			LinearLayout.LayoutParams buttonParam = new LinearLayout.LayoutParams(displayWidth, (int) (0.18 * displayWidth));
 			buttonParam.setMargins(0, 0, 0, 0);
 			button.setLayoutParams(buttonParam);
 			button.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));

@@ -469,11 +469,10 @@ public class HomePageActivity extends Activity
 			InputStream inputStream = response.getEntity().getContent();
 			InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "iso-8859-1");
 			BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8);
-			String line = null;
 			// Only the first line is read, so the JSON reply must fit on one line. If the body is
 			// empty, readLine gives null, and the text "null" fails to parse as JSON, which also
 			// ends as "Request Failed".
-			line = bufferedReader.readLine() + "\n";
+			String line = bufferedReader.readLine() + "\n";
 			sb.append(line);
 			inputStream.close();
 			return parseResponse(sb.toString());

@@ -47,6 +47,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -171,7 +172,7 @@ public class LaunchComplaintActivity extends Activity {
 			Button buttonHeader = new Button(getApplicationContext());
 			
 			//Set Layout parameters for new buttonControl
-			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((ScreenWidth * 1), (int)(ScreenWidth * 0.18));
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ScreenWidth, (int)(ScreenWidth * 0.18));
 			
 			//Set margins of button
 			param.setMargins(0, 0, 0, 0);
@@ -1266,11 +1267,7 @@ public class LaunchComplaintActivity extends Activity {
 		
 		try{
 			
-			String btnMethodTxt = 
-				
-				String.format("Complaints (%d Selected)", listCharSequenceSelectedComplaintSubtypeValue.size());
-			
-			buttonComplaintSubtypeValues.setText(btnMethodTxt);
+			buttonComplaintSubtypeValues.setText(String.format("Complaints (%d Selected)", listCharSequenceSelectedComplaintSubtypeValue.size()));
 			
 		}catch(Exception e){
 			
@@ -1470,14 +1467,7 @@ public class LaunchComplaintActivity extends Activity {
         		    
         			progressDialog.dismiss();
         		    
-        			if(ResponseMessage.equals("ok")){
-        				
-        				handler.sendEmptyMessage(0);
-        				
-        			}else{
-        				
-        				handler.sendEmptyMessage(0);
-        			}
+        			handler.sendEmptyMessage(0);
         			
         		} catch (Exception e) {
         			
@@ -1501,7 +1491,7 @@ public class LaunchComplaintActivity extends Activity {
 		//Create a new HttpClient and Post Header
 		HttpClient httpclient = new DefaultHttpClient();
 		
-		httpclient.getParams().setIntParameter("http.socket.timeout", 160000);
+		httpclient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, 160000);
 		
 	    HttpPost httppost = new HttpPost("https://complaints.example/api/complaint_launch.php");
 	    
@@ -1599,7 +1589,7 @@ public class LaunchComplaintActivity extends Activity {
             
             stream.close();
             
-            return parseResponse(""+response_json);
+            return parseResponse(response_json);
             
 		} catch(Exception e){
 			

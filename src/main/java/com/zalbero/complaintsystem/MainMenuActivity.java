@@ -75,7 +75,7 @@ public class MainMenuActivity extends Activity
 			// Header height follows width, not height: a 720 px wide screen gives a 720 x 129
 			// header.
 			LinearLayout.LayoutParams hdParam = 
-					new LinearLayout.LayoutParams(ScreenWidth*1,(int)(ScreenWidth*0.18));
+					new LinearLayout.LayoutParams(ScreenWidth,(int)(ScreenWidth*0.18));
 
 			hdParam.setMargins(0, 0,0,0);
 

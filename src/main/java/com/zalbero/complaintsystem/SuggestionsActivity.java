@@ -95,7 +95,7 @@ public class SuggestionsActivity extends Activity
 			Button buttonTitle = new Button(getApplicationContext());
 			// The header fills the full width and its height is 18% of the width. For example, a
 			// 720 px display gives 720 x 129, since 129.6 is truncated by the int cast.
-			LayoutParams params=new LayoutParams((ScreenWidth)*1, (int)(ScreenWidth*.18));
+			LayoutParams params=new LayoutParams(ScreenWidth, (int)(ScreenWidth*.18));
 			params.setMargins(0, 0, 0, 0);
 			buttonTitle.setLayoutParams(params);
 			buttonTitle.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
@@ -360,16 +360,14 @@ public class SuggestionsActivity extends Activity
           HttpEntity resEntity = response.getEntity();
           InputStream is = resEntity.getContent();
 		  BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
-		  String line = "";
 		  // Only the first line of the body is read, so the JSON reply must fit on one line. If
 		  // the body is empty, readLine returns null and the text becomes "null\n". The JSONObject
 		  // constructor rejects that, and the catch below returns "Request Failed".
 		  String Response = reader.readLine() + "\n";
 		  is.close();
-		  line = Response + line;
 		  // Any JSONException from parseResponse is thrown inside this try, so a malformed reply
 		  // also ends as "Request Failed" rather than escaping to the thread.
-		  return parseResponse("" + line);
+		  return parseResponse(Response);
       } 	        
       catch(Exception e)
       {

@@ -98,7 +98,7 @@ public class TrackComplaintActivity extends Activity {
 			Button button_header= new Button(getApplicationContext());
 			// Header height is 18% of the screen width, e.g. 720 px wide gives a 129 px tall
 			// header.
-			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(ScreenWidth*1),(int)(ScreenWidth*0.18));
+			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ScreenWidth,(int)(ScreenWidth*0.18));
 			params.setMargins(0,0,0,0);
 			button_header.setLayoutParams(params);
 			button_header.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
@@ -307,12 +307,10 @@ public class TrackComplaintActivity extends Activity {
 			// error is caught below and the method returns "Request Failed".
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
 			StringBuilder sb = new StringBuilder();
-			String line = null;
-			line = reader.readLine();
+			String line = reader.readLine();
 			sb.append(line + "\n");
 			is.close();
-			String result = sb.toString();
-			return parseResponse(result);
+			return parseResponse(sb.toString());
 		} catch (Exception e) {
 			Log.e("HttpException", e.getMessage());
 			return "Request Failed";

@@ -51,7 +51,7 @@ public class TrackComplaintResponseActivity extends Activity {
             //////////////////////////Header/////////////////////////			
 			LinearLayout header=(LinearLayout)findViewById(R.id.header);
 			Button button_header= new Button(getApplicationContext());
-			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams((int)(ScreenWidth*1),(int)(ScreenWidth*0.18));
+			LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(ScreenWidth,(int)(ScreenWidth*0.18));
 			params.setMargins(0,0,0,0);
 			button_header.setLayoutParams(params);
 			button_header.setBackgroundDrawable(getResources().getDrawable(R.drawable.header));
